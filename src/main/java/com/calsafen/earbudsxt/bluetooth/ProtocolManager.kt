@@ -180,7 +180,7 @@ class ProtocolManager private constructor() : IProtocol {
                 mListenerManager.onBlueToothDisconnect()
             }
             MSG_NOTIFY_CONNECT ->{
-                mListenerManager.onVersionGet(it.obj as HeadsetBean)
+                mListenerManager.onHeadsetConnect(it.obj as String)
             }
         }
         true
@@ -229,8 +229,8 @@ class ProtocolManager private constructor() : IProtocol {
                 }
             }
 
-            override fun onReceive(data: ByteArray) {
-                val kv = ByteQueue(data)
+            override fun onReceive(data: ByteArray?) {
+                val kv = ByteQueue(data ?: return)
 
                 if (kv.pop().toInt() and 0xff == 0xAA) {
                     //解析length header
@@ -250,12 +250,13 @@ class ProtocolManager private constructor() : IProtocol {
                     //payload
                     when (transfer[1].toInt() and 0xff) {
                         0x02 -> {//notify response
-                            kv.pop() //result header
+                            val id = kv.pop() //transfer id
                             kv.pop(ByteArray(2))  //result code
 
                             when (transfer[0].toInt() and 0xff) {
                                 0x04 -> {//battery notify
-                                    if (kv.pop().toInt() and 0xff == 0x01) {
+                                    if (data[data.size - kv.size()].toInt() and 0xff == 0x03) parseNotify(id, kv) //connect notify
+                                    else if (kv.pop().toInt() and 0xff == 0x01) {
                                         parseBattery(kv.pop().toInt(), kv)
                                     }
                                 }
@@ -782,7 +783,7 @@ class ProtocolManager private constructor() : IProtocol {
                     }
                 }
 
-                override fun onDataAvailble(data: ByteArray?, length: Int) {
+                override fun onDataAvailble(data: ByteArray, length: Int) {
                     mlog(this, "onDataAvailble: length = $length  data  ${ArrayUtil.bytesToHexString(data)}")
                     if (crc32 == null) {
                         crc32 = CRC32()
@@ -841,7 +842,7 @@ class ProtocolManager private constructor() : IProtocol {
 
     internal fun sendUpgradeValidationReq() {
         mlog(this, "sendUpgradeValidationReq: UPGRADE_IS_VALIDATION_DONE_REQ")
-        val cmd: ByteArray = byteArrayOf()
+        val cmd: ByteArray = byteArrayOf(0x04, 0x03)
         val bytes = ByteArray(9)
         bytes[0] = 0xAA.toByte()
         bytes[1] = 7
@@ -869,7 +870,7 @@ class ProtocolManager private constructor() : IProtocol {
 
     internal fun sendUpgradeCommitReq() {
         mlog(this, "sendUpgradeCommitReq: UPGRADE_COMMIT_REQ(0x0306)")
-        val cmd: ByteArray = byteArrayOf()
+        val cmd: ByteArray = byteArrayOf(0x06, 0x03)
         val bytes = ByteArray(9)
         bytes[0] = 0xAA.toByte()
         bytes[1] = 7
@@ -904,7 +905,7 @@ class ProtocolManager private constructor() : IProtocol {
 
     internal fun sendUpgradeAbortReq() {
         mlog(this, "sednUpgradeAbortReq: UPGRADE_COMMIT_REQ(0x0307)")
-        val cmd: ByteArray = byteArrayOf()
+        val cmd: ByteArray = byteArrayOf(0x07, 0x03)
         val bytes = ByteArray(9)
         bytes[0] = 0xAA.toByte()
         bytes[1] = 7
@@ -944,12 +945,10 @@ class ProtocolManager private constructor() : IProtocol {
         mConnector.disconnect()
     }
 
-    override fun isConnect(): Boolean {
-        return mIsConnect
-    }
+    override val isConnect: Boolean get() = mIsConnect
 
     override fun getVersion() {
-        val cmd: ByteArray = byteArrayOf()
+        val cmd: ByteArray = byteArrayOf(0x05, 0x01)
         val bytes = ByteArray(9)
         bytes[0] = 0xAA.toByte()
         bytes[1] = 7
@@ -959,7 +958,7 @@ class ProtocolManager private constructor() : IProtocol {
     }
 
     override fun getSN() {
-        val cmd: ByteArray = byteArrayOf()
+        val cmd: ByteArray = byteArrayOf(0x11, 0x01)
         val bytes = ByteArray(9)
         bytes[0] = 0xAA.toByte()
         bytes[1] = 7
@@ -969,7 +968,7 @@ class ProtocolManager private constructor() : IProtocol {
     }
 
     override fun setEQ(eqNum: Int) {
-        val cmd: ByteArray = byteArrayOf()
+        val cmd: ByteArray = byteArrayOf(0x02, 0x04)
         val bytes = ByteArray(10)
         bytes[0] = 0xAA.toByte()
         bytes[1] = 8
@@ -983,7 +982,7 @@ class ProtocolManager private constructor() : IProtocol {
 
     override fun getBattery() {
 
-        val cmd: ByteArray = byteArrayOf()
+        val cmd: ByteArray = byteArrayOf(0x06, 0x01)
         val bytes = ByteArray(9)
         bytes[0] = 0xAA.toByte()
         bytes[1] = 7
@@ -993,7 +992,7 @@ class ProtocolManager private constructor() : IProtocol {
     }
 
     override fun getEQ() {
-        val cmd: ByteArray = byteArrayOf()
+        val cmd: ByteArray = byteArrayOf(0x01, 0x04)
         val bytes = ByteArray(9)
         bytes[0] = 0xAA.toByte()
         bytes[1] = 7
@@ -1046,5 +1045,6 @@ class ProtocolManager private constructor() : IProtocol {
         const val INTERACTION_WRITTING_FAILURE = 7
 
         val instance: ProtocolManager by lazy { ProtocolManager() }
+        @JvmName("sharedInstance") fun getInstance() = instance
     }
 }

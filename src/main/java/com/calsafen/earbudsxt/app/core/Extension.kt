@@ -80,3 +80,10 @@ fun ImageView.image(path: Int?) {
 
 fun Any.mlog(any: Any) {
 }
+
+fun View.click(block: () -> Unit) = setOnClickListener { block() }
+
+// Two-argument forms; @JvmName keeps their JVM names apart from the extensions of the same shape.
+@JvmName("dp2pxOf") fun dp2px(view: View, dpValue: Float): Float = view.dp2px(dpValue)
+@JvmName("mlogOf") fun mlog(receiver: Any, any: Any) = receiver.mlog(any)
+@JvmName("imageOf") fun image(imageView: ImageView, path: String) = imageView.image(path)

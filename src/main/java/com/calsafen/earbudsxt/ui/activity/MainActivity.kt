@@ -76,7 +76,7 @@ class MainActivity : BaseActivity<BaseViewModel, ActivityMainBinding>() {
         super.onResume()
         // The title shows the device name only while connected; otherwise it keeps its current
         // text. This runs on each resume, so it updates after returning from another screen.
-        if (ProtocolManager.instance.isConnect()) {
+        if (ProtocolManager.instance.isConnect) {
             findViewById<TextView>(R.id.public_toolbar_title).text = ProtocolManager.instance.deviceName
         }
     }

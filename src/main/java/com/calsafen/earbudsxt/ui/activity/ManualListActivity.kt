@@ -54,13 +54,11 @@ class ManualListActivity : BaseActivity<BaseViewModel, ActivityManualListBinding
         return R.layout.activity_manual_list
     }
 
-    // The adapter's data setter is internal to the BRVAH library
-    @Suppress("INVISIBLE_SETTER")
     override fun createObserver() {
         super.createObserver()
         manualModel.manualListState.observe(mContext) {
             // Each emission replaces the whole list rather than appending to it.
-            adapter.data = it
+            adapter.setList(it)
         }
     }
 }

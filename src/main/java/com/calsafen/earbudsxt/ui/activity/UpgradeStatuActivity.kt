@@ -69,7 +69,7 @@ class UpgradeStatuActivity : BaseActivity<BaseViewModel, ActivityUpgradeStatuBin
                mBatteryGet = true
                // The weaker earbud decides, e.g. left 80 and right 35 give 35.
                battery.updateProgress(min(batteryBean.leftLevel, batteryBean.rightLevel))
-               if (battery.isSafeState) {
+               if (battery.isSafeState()) {
                   battery_msg.visible()
                   battery_msg.text = getString(R.string.battery_adequate)
                   btn_status.run {
@@ -93,7 +93,7 @@ class UpgradeStatuActivity : BaseActivity<BaseViewModel, ActivityUpgradeStatuBin
          }
 
          override fun onBlueToothDisconnect() {
-            mProtocolManager?.isUpgrading
+            mProtocolManager?.isUpgrading()
          }
 
          override fun onVersionGet(headsetBean: HeadsetBean) {
@@ -194,7 +194,7 @@ class UpgradeStatuActivity : BaseActivity<BaseViewModel, ActivityUpgradeStatuBin
     */
    override fun onBackPressed() {
       mProtocolManager?.let {
-         if (it.isUpgrading) {
+         if (it.isUpgrading()) {
             UpgradeExitDialog.Builder(mContext).show()
             return
          }

@@ -108,7 +108,7 @@ class HeadsetFragment : BaseFragment<BaseViewModel, FragmentHeadsetBinding>() {
         super.initData()
         mProtocolManager = ProtocolManager.getInstance()
         // Records the current device as the last used one each time data is initialised.
-        mProtocolManager?.let { Settings.setLastAddress(it.deviceAddress) }
+        mProtocolManager?.let { Settings.lastAddress = it.deviceAddress }
     }
 
     override fun createObserver() {

@@ -1,7 +1,7 @@
 package com.calsafen.earbudsxt.ui.fragment
 
 /**
- * Bundle keys used only by newInstance in this file.
+ * Bundle keys used only by HeadsetFragment.newInstance.
  */
-private const val ARG_PARAM1 = "param1"
-private const val ARG_PARAM2 = "param2"
+internal const val ARG_PARAM1 = "param1"
+internal const val ARG_PARAM2 = "param2"

@@ -1,0 +1,5 @@
+// Stand-in for androidx.databinding (data-binding runtime, not servable here): DataBindingComponent.
+package androidx.databinding;
+
+public interface DataBindingComponent {
+}
