@@ -98,8 +98,9 @@ public class BaseDialogFragment {
                 } else {
                     mDialog.setContentView(mContentView);
                 }
-                mDialog.setCancelable(mCancelable);
+                // Touch-outside first: setCanceledOnTouchOutside(true) turns cancelable back on.
                 mDialog.setCanceledOnTouchOutside(mCanceledOnTouchOutside);
+                mDialog.setCancelable(mCancelable);
                 Window window = mDialog.getWindow();
                 if (window != null) {
                     window.setGravity(mGravity);
