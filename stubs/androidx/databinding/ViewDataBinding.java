@@ -45,7 +45,7 @@ public abstract class ViewDataBinding {
         }
     }
 
-    public static ViewDataBinding getBinding(View view) {
+    static ViewDataBinding getBinding(View view) {
         if (view == null) {
             return null;
         }

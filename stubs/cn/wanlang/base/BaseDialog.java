@@ -11,11 +11,7 @@ public class BaseDialog extends AppCompatDialog {
     private static final Handler HANDLER = new Handler(Looper.getMainLooper());
 
     public BaseDialog(Context context) {
-        this(context, 0);
-    }
-
-    public BaseDialog(Context context, int themeResId) {
-        super(context, themeResId);
+        super(context);
     }
 
     /** Runs r on the main thread. */
