@@ -73,7 +73,7 @@ class EarbudsStandIn(private val input: InputStream, private val output: OutputS
     /** Connection notice: 0x03 (device id), then the bytes parseNotify reads for "left", "right" or "double". */
     fun notifyConnect(type: String) = send(0x04, 0x02, (++noticeId).toByte(), when (type) {
         "left" -> byteArrayOf(0x03, 0x01, 0x01)
-        "right" -> byteArrayOf(0x03, 0x01, 0x02, 0x02)
+        "right" -> byteArrayOf(0x03, 0x01, 0x02)
         else -> byteArrayOf(0x03, 0x02)
     })
 

@@ -5,6 +5,7 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import com.calsafen.earbudsxt.app.weight.BatteryLevelView
+import com.calsafen.earbudsxt.app.weight.BatteryView
 import com.calsafen.earbudsxt.bluetooth.ProtocolManager
 import com.calsafen.earbudsxt.ui.activity.AddHeadset
 import com.calsafen.earbudsxt.ui.activity.MainActivity
@@ -55,6 +56,7 @@ class HeadsetScreenTest {
     fun homeShowsNameBatteriesNewFirmwareSetsEqAndTellsWhichBudConnected() {
         buds.eq = 4
         buds.leftLevel = -1
+        buds.boxLevel = 35
         val (main, fragment) = launch()
         assertEquals("EarbudsXT", main.text(R.id.public_toolbar_title))
         val left = main.findViewById<View>(R.id.iv_headset_left)
@@ -64,6 +66,8 @@ class HeadsetScreenTest {
         assertEquals(View.VISIBLE, right.visibility)
         assertEquals(1f, main.findViewById<View>(R.id.iv_headset_right).alpha)
         assertEquals(R.mipmap.icon_level_9, shadowOf(right.drawable).createdFromResId)
+        assertEquals("35%", main.text(R.id.tv_battery_box))
+        assertTrue(main.findViewById<BatteryView>(R.id.battery_box).isSafeState())
         idleUntil { main.findViewById<View>(R.id.icon_new).visibility == View.VISIBLE }
         idleUntil { "00:11:22:33:44:55" in Server.standIn.savedMacs }
 

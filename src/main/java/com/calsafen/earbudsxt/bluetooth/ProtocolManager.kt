@@ -646,10 +646,11 @@ class ProtocolManager private constructor() : IProtocol {
             0x03 -> {
                 var type = "double"
                 if (kv.pop().toInt() and 0xff != 0x02) {
-                    if (kv.pop().toInt() and 0xff == 0x01) {
+                    val bud = kv.pop().toInt() and 0xff
+                    if (bud == 0x01) {
                         //left device
                         type = "left"
-                    } else if (kv.pop().toInt() and 0xff == 0x02) {
+                    } else if (bud == 0x02) {
                         //right device
                         type = "right"
                     }

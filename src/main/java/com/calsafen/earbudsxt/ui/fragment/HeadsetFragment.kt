@@ -8,8 +8,10 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
+import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
+import android.widget.TextView
 
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
@@ -22,6 +24,7 @@ import com.calsafen.earbudsxt.app.utils.ArrayUtil
 import com.calsafen.earbudsxt.app.utils.EQMapping
 import com.calsafen.earbudsxt.app.utils.RxAppTool
 import com.calsafen.earbudsxt.app.weight.BatteryLevelView
+import com.calsafen.earbudsxt.app.weight.BatteryView
 import com.calsafen.earbudsxt.app.weight.EqualizerView
 import com.calsafen.earbudsxt.bluetooth.ProtocolManager
 import com.calsafen.earbudsxt.bluetooth.SppConnector
@@ -187,8 +190,8 @@ class HeadsetFragment : BaseFragment<BaseViewModel, FragmentHeadsetBinding>() {
 
             override fun onBatteryGet(batteryBean: BatteryBean) {
                 mlog(this, batteryBean.toString())
-                // A level of -1 means that earbud reported no level. Its image is dimmed to half
-                // and its battery bar hidden.
+                // A level of -1 means that earbud (or the box) reported no level. Its image is
+                // dimmed to half and its battery bar hidden.
                 if (batteryBean.leftLevel != -1) {
                     requireView().findViewById<ImageView>(R.id.iv_headset_left).alpha = 1f
                     requireView().findViewById<BatteryLevelView>(R.id.battery_left).visible()
@@ -206,6 +209,16 @@ class HeadsetFragment : BaseFragment<BaseViewModel, FragmentHeadsetBinding>() {
                 } else {
                     requireView().findViewById<ImageView>(R.id.iv_headset_right).alpha = 0.5f
                     requireView().findViewById<BatteryLevelView>(R.id.battery_right).gone()
+                }
+                if (batteryBean.boxLevel != -1) {
+                    requireView().findViewById<ImageView>(R.id.iv_stroage_box).alpha = 1f
+                    requireView().findViewById<View>(R.id.ll_battery_box).visible()
+                    requireView().findViewById<BatteryView>(R.id.battery_box)
+                        .updateProgress(batteryBean.boxLevel)
+                    requireView().findViewById<TextView>(R.id.tv_battery_box).text = "${batteryBean.boxLevel}%"
+                } else {
+                    requireView().findViewById<ImageView>(R.id.iv_stroage_box).alpha = 0.5f
+                    requireView().findViewById<View>(R.id.ll_battery_box).gone()
                 }
             }
 
