@@ -1,8 +1,10 @@
 package com.calsafen.earbudsxt
 
 import android.os.SystemClock
+import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.ViewModelProvider
 import com.calsafen.earbudsxt.app.weight.BatteryLevelView
 import com.calsafen.earbudsxt.app.weight.BatteryView
@@ -46,7 +48,7 @@ class HeadsetScreenTest {
     }
 
     private fun launch(): Pair<MainActivity, HeadsetFragment> {
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup().visible()
         val main = controller.get()
         val fragment = main.supportFragmentManager.findFragmentById(R.id.fragment_container) as HeadsetFragment
         return main to fragment
@@ -93,6 +95,17 @@ class HeadsetScreenTest {
         idleUntil { model.headsetUpgradeState.value != null }
         assertEquals(View.GONE, main.findViewById<View>(R.id.icon_new).visibility)
 
+        // A finger tap on the layout's own menu button, through the window, opens the drawer.
+        val menu = main.findViewById<View>(R.id.public_toolbar_menu)
+        val at = IntArray(2).also { menu.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val t = SystemClock.uptimeMillis()
+            main.window.decorView.dispatchTouchEvent(
+                MotionEvent.obtain(t, t, action, at[0] + menu.width / 2f, at[1] + menu.height / 2f, 0))
+        }
+        // The slide runs in computeScroll, which a drawn frame calls.
+        val drawer = main.findViewById<DrawerLayout>(R.id.drawer)
+        idleUntil { advance(16); drawer.computeScroll(); drawer.isDrawerOpen(Gravity.END) }
         for ((row, screen) in listOf(R.id.rl_add_device to AddHeadset::class, R.id.rl_about_app to MeActivity::class)) {
             main.findViewById<View>(row).performClick()
             advance(100)

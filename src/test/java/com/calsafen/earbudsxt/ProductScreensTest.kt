@@ -54,7 +54,12 @@ class ProductScreensTest {
     fun pairedHeadsetsListedAndATapConnectsToMain() {
         val (device, _) = earbuds()
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(setOf(device))
-        val product = Robolectric.buildActivity(ProductActivity::class.java).setup().get()
+        val product = Robolectric.buildActivity(ProductActivity::class.java).setup().visible().get()
+        // The first row starts below the action bar.
+        val bar = product.window.decorView.findViewById<View>(androidx.appcompat.R.id.action_bar_container)
+        val (rowAt, barAt) = listOf(product.findViewById<RecyclerView>(R.id.rv_product).getChildAt(0), bar)
+            .map { IntArray(2).also(it::getLocationInWindow)[1] }
+        assertTrue(rowAt >= barAt + bar.height)
         product.findViewById<View>(R.id.btn_add_headset).performClick()
         assertEquals(AddHeadset::class.java.name, started(product))
 

@@ -69,6 +69,8 @@ class ServerScreensTest {
         assertEquals(listOf("EarbudsXT Pro", "EarbudsXT Lite"),
             (0..1).map { rv.getChildAt(it).findViewById<TextView>(R.id.tv_text).text.toString() })
         picture(rv.getChildAt(1).findViewById(R.id.iv_icon))
+        // The manual's picture keeps its own colours.
+        assertNull(rv.getChildAt(1).findViewById<ImageView>(R.id.iv_icon).imageTintList)
         rv.getChildAt(1).performClick()
         val open = shadowOf(list).nextStartedActivity
         assertEquals(ManualActivity::class.java.name, open.component!!.className)

@@ -39,6 +39,8 @@ abstract class BaseActivity<VM : BaseViewModel, DB : ViewDataBinding> : BaseVmDb
         //设置共同沉浸式样式
         ImmersionBar.with(this)
             .transparentStatusBar()
+            .fitsSystemWindows(true)
+            .supportActionBar(supportActionBar != null)
             .init()
     }
 
