@@ -13,7 +13,8 @@ import java.util.zip.CRC32
  * A frame is 0xAA, length (one byte, or two with 0x80 set on the first; it counts the bytes after it),
  * two header bytes, command, engine, transfer id, payload length (2, little-endian), payload.
  * Replies go on engine | 0x80 with the request's transfer id, and their payload starts with a result byte.
- * Notices go on engine 0x02, command 0x04. Frames from the app on 0x82 / 0x83 (its answers) get no reply.
+ * Notices go on engine 0x02, command 0x04 (the upgrade error notice on engine 0x03, command 0x08).
+ * Frames from the app on 0x82 / 0x83 (its answers) get no reply.
  *
  * One thread reads requests; one long-lived thread writes every frame (one write + flush each, a short
  * gap between frames so that each arrives in a read of its own).
@@ -32,6 +33,9 @@ class EarbudsStandIn(private val input: InputStream, private val output: OutputS
     @Volatile var boxCharging = true
 
     @Volatile var sn = "SN20240101000001"
+
+    /** The result byte of the version and battery replies (0 is success). */
+    @Volatile var queryResult = 0
 
     /** The EQ preset, as setEQ last sent it. */
     @Volatile var eq = 0
@@ -77,6 +81,9 @@ class EarbudsStandIn(private val input: InputStream, private val output: OutputS
         else -> byteArrayOf(0x03, 0x02)
     })
 
+    /** Upgrade error notice, as the earbuds send when an upgrade fails. */
+    fun notifyUpgradeError() = send(0x08, 0x03, (++noticeId).toByte(), ByteArray(0))
+
     private fun readLoop() {
         val din = DataInputStream(input)
         try {
@@ -112,10 +119,10 @@ class EarbudsStandIn(private val input: InputStream, private val output: OutputS
     private fun answer(command: Int, engine: Int, id: Byte, p: ByteArray) {
         val reply = when (engine) {
             0x01 -> when (command) {
-                0x05 -> versions.foldIndexed(byteArrayOf(0, versions.size.toByte())) { i, acc, v ->
+                0x05 -> versions.foldIndexed(byteArrayOf(queryResult.toByte(), versions.size.toByte())) { i, acc, v ->
                     acc + (i + 1).toByte() + v.split('.').map { it.toInt().toByte() }
                 }
-                0x06 -> byteArrayOf(0) + batteryEntries()
+                0x06 -> byteArrayOf(queryResult.toByte()) + batteryEntries()
                 0x11 -> byteArrayOf(0, 0x01) + sn.toByteArray(Charsets.US_ASCII).copyOf(16)  // storage id, SN
                 else -> return
             }

@@ -39,6 +39,9 @@ class GeneralTest {
             .findViewById<SwitchCompat>(R.id.sb_network_download).isChecked)
         sb.performClick()
         assertTrue(MMKV.mmkvWithID("settings").decodeBool("network_download", false))
+        Settings.version = 20
+        assertTrue(Settings.deviceList.devices.isEmpty())
+        assertEquals(20, Settings.version)
 
         a.findViewById<View>(R.id.ll_manual).performClick()
         assertEquals(ManualListActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)

@@ -5,6 +5,7 @@ import com.calsafen.earbudsxt.bluetooth.ProtocolManager
 import com.calsafen.earbudsxt.bluetooth.SppConnector
 import com.calsafen.earbudsxt.bluetooth.callback.ProtocolListener
 import com.calsafen.earbudsxt.bluetooth.model.BatteryBean
+import com.calsafen.earbudsxt.bluetooth.ota.OtaInputThread
 import com.calsafen.earbudsxt.data.model.bean.HeadsetBean
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -85,31 +86,64 @@ class ProtocolTest {
     }
 
     @Test
+    fun failedQueryIsNoUpgradeFailureAndAnErrorNoticeAbortsTheUpgrade() {
+        buds.queryResult = 1
+        assertEquals(buds.sn, ask { pm.getBattery(); pm.getVersion(); pm.getSN() })
+        got.clear()
+        buds.notifyUpgradeError()
+        idleUntil { got.size == 2 }  // the notice's failure, then the answer to the abort
+        assertEquals(listOf("fail 0", "fail 0"), got)
+    }
+
+    @Test
+    fun otaReaderKeepsAnEarlyResumeAndEndsAfterTheLastChunk() {
+        val file = File.createTempFile("firmware", ".bin").apply { writeBytes(ByteArray(8) { it.toByte() }) }
+        val seen = mutableListOf<Int>()
+        val reader = OtaInputThread(file.path, 4).apply {
+            setDataListener(object : OtaInputThread.OnDataListener {
+                override fun prepare() {}
+                override fun onDataAvailble(data: ByteArray, length: Int) { seen += length }
+                override fun onDataFinish(lastBufferFull: Boolean) { seen += -1 }
+                override fun onDataError() { seen += -2 }
+            })
+        }
+        reader.resumeThread()  // the listener resumes before the reader has reached its wait
+        reader.start()
+        idleUntil(2_000) { seen == listOf(4, 4) }
+        reader.resumeThread()
+        idleUntil(2_000) { seen == listOf(4, 4, -1) }
+        reader.join(2_000)
+        assertFalse(reader.isAlive)
+    }
+
+    @Test
     fun eqIndicesRoundTrip() {
         val nums = (0..8).map { EQMapping.getEQNum(it) }
         assertEquals((1..9).toSet(), nums.toSet())
         assertEquals((0..8).toList(), nums.map { EQMapping.getEQIndex(it) })
     }
 
-    private fun upgrade(): String {
+    private fun upgrade(afterStart: (File) -> Unit = {}): String {
         val file = File.createTempFile("firmware", ".bin")
         File("stubs/standin/server/files/firmware.bin").copyTo(file, true)
         got.clear()
         progress = 0
         pm.startOtaUpgrade(file.path)
         assertTrue(pm.isUpgrading())
+        afterStart(file)
         idleUntil(20_000) { advance(10); got.isNotEmpty() }
         if (got.single() == "success") assertArrayEquals(file.readBytes(), buds.receivedImage)
         return got.single() as String
     }
 
     @Test
-    fun upgradeRunsToSuccessAndFailsOnABadBlock() {
+    fun upgradeRunsToSuccessAndFailsOnABadBlockOrAMissingFile() {
         assertEquals("success", upgrade())
         assertEquals(100, progress)
         assertFalse(pm.isUpgrading())
         buds.corruptNextChunk = true
         assertEquals("fail ${ProtocolManager.INTERACTION_VERIFICATION_FAILURE}", upgrade())
         assertTrue(progress < 100)
+        assertEquals("fail -1", upgrade { it.delete() })
     }
 }

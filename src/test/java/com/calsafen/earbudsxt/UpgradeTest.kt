@@ -11,6 +11,7 @@ import android.widget.Button
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
 import com.calsafen.earbudsxt.bluetooth.SppConnector
+import com.calsafen.earbudsxt.data.model.bean.HeadsetUpgradeBean
 import com.calsafen.earbudsxt.data.model.bean.UpgradeBean
 import com.calsafen.earbudsxt.settings.Settings
 import com.calsafen.earbudsxt.ui.activity.MeActivity
@@ -146,6 +147,24 @@ class UpgradeTest {
         assertEquals(Server.url + "files/firmware.bin", next.getStringExtra("file_name"))
         assertEquals("1.0.3", next.getStringExtra("version"))
         assertTrue(a.isFinishing)
+    }
+
+    @Test
+    fun failedFirmwareDownloadSaysSoAndTheButtonTriesAgain() {
+        connectedEarbuds()
+        Settings.networkDownload = true
+        val a = headset().get()
+        val btn = a.findViewById<Button>(R.id.btn_upgrade)
+        idleUntil { btn.text == a.getString(R.string.make_sure) }
+        val toasts = ShadowToast.shownToastCount()
+        ViewModelProvider(a).get(RequestUpgradeModel::class.java).headsetUpgradeState.value =
+            HeadsetUpgradeBean(Server.url + "files/missing.bin", "1.0.5", "")
+        idleUntil { ShadowToast.shownToastCount() == toasts + 1 }
+        assertEquals("Download failed", ShadowToast.getTextOfLatestToast())
+        assertEquals(a.getString(R.string.download), btn.text)
+        assertTrue(btn.isEnabled)
+        btn.performClick()
+        idleUntil { ShadowToast.shownToastCount() == toasts + 2 }
     }
 
     @Test

@@ -289,8 +289,7 @@ class ProtocolManager private constructor() : IProtocol {
                             when (transfer[0].toInt() and 0xff) {
                                 0x05 -> {//get version
                                     if (result != 0) {
-                                        parseError(result)  //get fail
-                                        return
+                                        return  //get fail
                                     }
                                     val serviceNumber = kv.pop().toInt()
                                     parseVersion(
@@ -303,8 +302,7 @@ class ProtocolManager private constructor() : IProtocol {
 
                                 0x06 -> {//get battery
                                     if (result != 0) {
-                                        parseError(result)  //get fail
-                                        return
+                                        return  //get fail
                                     }
                                     val serviceNumber = kv.pop().toInt()
                                     parseBattery(serviceNumber, kv)
@@ -806,6 +804,10 @@ class ProtocolManager private constructor() : IProtocol {
                         sendUpgradeDataReq(ByteArray(0), 0)
                     }
                     sendUpgradeValidationReq()
+                }
+
+                override fun onDataError() {
+                    parseError(-1)
                 }
             })
             setSkipOffset(offset, blockSize)

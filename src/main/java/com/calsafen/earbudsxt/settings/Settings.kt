@@ -13,7 +13,7 @@ object Settings {
     private const val VERSION = "version"
     private const val ADDRESS = "address"
 
-    private const val DEVICE = "version"
+    private const val DEVICE = "device"
     private const val GENERAL_NOTIFY = "general_notify"
     private const val UPGRADE_HEADSET = "upgrade_headset"
     private const val NETWORK_DOWNLOAD = "network_download"

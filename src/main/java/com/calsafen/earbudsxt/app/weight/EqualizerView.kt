@@ -280,7 +280,7 @@ class EqualizerView @JvmOverloads constructor(context: Context, attrs: Attribute
         indicatorRadius = scaleStartRadius - dp2px(6f)
         roundRadius = dp2px( 4f)
         textBaselineRadius = traceRadius + dp2px(20f)
-        bitmapRadius = traceRadius + pointerTraceWidth / 2
+        bitmapRadius = traceRadius + dp2px(pointerTraceWidth) / 2
         traceRect.set(-traceRadius, -traceRadius, traceRadius, traceRadius)
         dialRect.set(-dialRadius, -dialRadius, dialRadius, dialRadius)
 

@@ -34,11 +34,13 @@ class OtaInputThread(filePath: String, private var bufferSize: Int) : Thread() {
     val ON_DATA_READ = 1
     val ON_DATA_SKIP = 2
     val ON_READ_FINISH = 10
+    val ON_READ_ERROR = 11
 
     interface OnDataListener {
         fun prepare()
         fun onDataAvailble(data: ByteArray, length: Int)
         fun onDataFinish(lastBufferFull: Boolean)
+        fun onDataError()
     }
 
     fun setDataListener(mListener: OnDataListener?) {
@@ -72,9 +74,12 @@ class OtaInputThread(filePath: String, private var bufferSize: Int) : Thread() {
     }
 
     private val lock = Object()
+    // Set by resumeThread and taken by onPause, so a resume that comes before the wait is kept.
+    private var resumed = false
 
     fun resumeThread() {
         synchronized(lock) {
+            resumed = true
             lock.notify()
         }
     }
@@ -108,6 +113,8 @@ class OtaInputThread(filePath: String, private var bufferSize: Int) : Thread() {
                         mListener!!.onDataFinish(false)
                     }
                 }
+            } else if (msg.what == ON_READ_ERROR) {
+                mListener?.onDataError()
             }
         }
     }
@@ -115,7 +122,8 @@ class OtaInputThread(filePath: String, private var bufferSize: Int) : Thread() {
     fun onPause() {
         synchronized(lock) {
             try {
-                lock.wait()
+                while (!resumed) lock.wait()
+                resumed = false
             } catch (e: InterruptedException) {
                 e.printStackTrace()
             }
@@ -124,6 +132,10 @@ class OtaInputThread(filePath: String, private var bufferSize: Int) : Thread() {
 
     override fun run() {
         super.run()
+        if (mFileInputStream == null) {
+            mHandler.sendEmptyMessage(ON_READ_ERROR)
+            return
+        }
         // The skip happens before prepare() is posted, so prepare() always follows the offset.
         mFileInputStream!!.skip(mOffset.toLong())
         var msg = mHandler.obtainMessage(ON_DATA_SKIP)
@@ -140,12 +152,15 @@ class OtaInputThread(filePath: String, private var bufferSize: Int) : Thread() {
                     msg = mHandler.obtainMessage(ON_READ_FINISH)
                     mHandler.sendMessage(msg)
                     mFileInputStream!!.close()
+                    break
                 }
             } catch (e: IOException) {
                 try {
                     mFileInputStream!!.close()
                 } catch (e1: IOException) {
                 }
+                mHandler.sendEmptyMessage(ON_READ_ERROR)
+                break
             }
             if (pause) {
                 onPause()

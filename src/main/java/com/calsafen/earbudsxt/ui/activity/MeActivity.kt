@@ -26,6 +26,7 @@ import com.calsafen.earbudsxt.ui.dialog.DownloadProgressDialog
 import com.calsafen.earbudsxt.viewmodel.request.RequestUpgradeModel
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 
 import java.io.File
@@ -43,6 +44,7 @@ class MeActivity : BaseActivity<BaseViewModel, ActivityMeBinding>() {
     private val upgradeModel: RequestUpgradeModel by viewModels()
     var mProgressDialog: BaseDialog? = null
     var mDownloadProgressBuilder: DownloadProgressDialog.Builder? = null
+    private var mDownload: Disposable? = null
 
     override fun layoutId(): Int {
         return R.layout.activity_me
@@ -65,8 +67,9 @@ class MeActivity : BaseActivity<BaseViewModel, ActivityMeBinding>() {
                         getString(R.string.new_version_available, bean.versionName)
                     findViewById<AppCompatButton>(R.id.btn_upgrade).visible()
                     findViewById<AppCompatButton>(R.id.btn_upgrade).click {
+                        if (mDownload?.isDisposed == false) return@click
                         val fileUrl = bean.fileUrl
-                        Task(fileUrl, savePath = getExternalFilesDir("apk")!!.path).download()
+                        mDownload = Task(fileUrl, savePath = getExternalFilesDir("apk")!!.path).download()
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribeBy(onError = { err ->
                                 onDownloadError()
@@ -80,6 +83,11 @@ class MeActivity : BaseActivity<BaseViewModel, ActivityMeBinding>() {
                 }
             }
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mDownload?.dispose()
     }
 
     fun onProgress(progress: Progress) {

@@ -22,6 +22,7 @@ import com.calsafen.earbudsxt.databinding.ActivityUpgradeHeadsetBinding
 import com.calsafen.earbudsxt.settings.Settings
 import com.calsafen.earbudsxt.viewmodel.request.RequestUpgradeModel
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 import me.hgj.jetpackmvvm.base.viewmodel.BaseViewModel
 import me.hgj.jetpackmvvm.ext.view.gone
@@ -74,6 +75,8 @@ class UpgradeHeadsetActivity : BaseActivity<BaseViewModel, ActivityUpgradeHeadse
     internal var mListenNetwork = false
 
     internal var mBatteryOK = false
+
+    private var mDownload: Disposable? = null
 
     override fun initView(savedInstanceState: Bundle?) {
         setTitle(R.string.upgrade_headset)
@@ -132,7 +135,7 @@ class UpgradeHeadsetActivity : BaseActivity<BaseViewModel, ActivityUpgradeHeadse
         getExternalFilesDir("ota_file")!!.path.let { path ->
             val flowable = Task(fileUrl, savePath = path).download()
                 .observeOn(AndroidSchedulers.mainThread())
-            flowable.subscribeBy(
+            mDownload = flowable.subscribeBy(
                 onNext = {
                     mlog(this, "download: onProgress")
                     val button = findViewById<AppCompatButton>(R.id.btn_upgrade)
@@ -146,7 +149,15 @@ class UpgradeHeadsetActivity : BaseActivity<BaseViewModel, ActivityUpgradeHeadse
                 },
                 onError = {
                     mlog(this, "download: onError " + it.message)
-
+                    showMsg(getString(R.string.download_fail))
+                    findViewById<AppCompatButton>(R.id.btn_upgrade).apply {
+                        visible()
+                        isEnabled = true
+                        text = getString(R.string.download)
+                        click {
+                            startDownlad(upgradeBean)
+                        }
+                    }
                 },
                 onComplete = {
                     canUpgrade(fileUrl, upgradeBean.versionName)
@@ -205,6 +216,7 @@ class UpgradeHeadsetActivity : BaseActivity<BaseViewModel, ActivityUpgradeHeadse
 
     override fun onDestroy() {
         super.onDestroy()
+        mDownload?.dispose()
         mProtocolManager?.removeProtocolListener(mProtocolListener)
     }
 }
