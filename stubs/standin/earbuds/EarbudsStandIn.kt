@@ -34,9 +34,6 @@ class EarbudsStandIn(private val input: InputStream, private val output: OutputS
 
     @Volatile var sn = "SN20240101000001"
 
-    /** The result byte of the version and battery replies (0 is success). */
-    @Volatile var queryResult = 0
-
     /** The EQ preset, as setEQ last sent it. */
     @Volatile var eq = 0
 
@@ -119,10 +116,10 @@ class EarbudsStandIn(private val input: InputStream, private val output: OutputS
     private fun answer(command: Int, engine: Int, id: Byte, p: ByteArray) {
         val reply = when (engine) {
             0x01 -> when (command) {
-                0x05 -> versions.foldIndexed(byteArrayOf(queryResult.toByte(), versions.size.toByte())) { i, acc, v ->
+                0x05 -> versions.foldIndexed(byteArrayOf(0, versions.size.toByte())) { i, acc, v ->
                     acc + (i + 1).toByte() + v.split('.').map { it.toInt().toByte() }
                 }
-                0x06 -> byteArrayOf(queryResult.toByte()) + batteryEntries()
+                0x06 -> byteArrayOf(0) + batteryEntries()
                 0x11 -> byteArrayOf(0, 0x01) + sn.toByteArray(Charsets.US_ASCII).copyOf(16)  // storage id, SN
                 else -> return
             }

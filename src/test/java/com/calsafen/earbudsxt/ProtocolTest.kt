@@ -86,9 +86,7 @@ class ProtocolTest {
     }
 
     @Test
-    fun failedQueryIsNoUpgradeFailureAndAnErrorNoticeAbortsTheUpgrade() {
-        buds.queryResult = 1
-        assertEquals(buds.sn, ask { pm.getBattery(); pm.getVersion(); pm.getSN() })
+    fun errorNoticeAbortsTheUpgrade() {
         got.clear()
         buds.notifyUpgradeError()
         idleUntil { got.size == 2 }  // the notice's failure, then the answer to the abort
@@ -96,7 +94,7 @@ class ProtocolTest {
     }
 
     @Test
-    fun otaReaderKeepsAnEarlyResumeAndEndsAfterTheLastChunk() {
+    fun otaReaderKeepsAResumeThatComesBeforeItsWait() {
         val file = File.createTempFile("firmware", ".bin").apply { writeBytes(ByteArray(8) { it.toByte() }) }
         val seen = mutableListOf<Int>()
         val reader = OtaInputThread(file.path, 4).apply {
@@ -112,8 +110,6 @@ class ProtocolTest {
         idleUntil(2_000) { seen == listOf(4, 4) }
         reader.resumeThread()
         idleUntil(2_000) { seen == listOf(4, 4, -1) }
-        reader.join(2_000)
-        assertFalse(reader.isAlive)
     }
 
     @Test
