@@ -46,6 +46,12 @@ import me.hgj.jetpackmvvm.ext.view.gone
 import me.hgj.jetpackmvvm.ext.view.visible
 
 /**
+ * Bundle keys used only by newInstance in this file.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
+/**
  * A simple [Fragment] subclass.
  * Use the [HeadsetFragment.newInstance] factory method to
  * create an instance of this fragment.
