@@ -1,5 +1,6 @@
 package com.calsafen.earbudsxt.app.utils
 
+import com.calsafen.earbudsxt.app.constant.AppConstant
 import kotlin.annotation.AnnotationRetention
 
 /**
@@ -29,15 +30,15 @@ class EQMapping {
             // indices 0–8 and numbers 1–9 round-trip exactly; for example, index 0 gives 4 and 4
             // gives 0.
             return when (num) {
-                0 -> 4
-                1 -> 3
-                2 -> 2
-                3 -> 6
-                4 -> 7
-                5 -> 8
-                7 -> 1
-                8 -> 9
-                else -> 5
+                AppConstant.EQ_INDEX_VOCAL -> AppConstant.VOCAL
+                AppConstant.EQ_INDEX_DANCE -> AppConstant.DANCE
+                AppConstant.EQ_INDEX_RURAL -> AppConstant.RURAL
+                AppConstant.EQ_INDEX_NATURAL -> AppConstant.NATURAL
+                AppConstant.EQ_INDEX_CLASSICAL -> AppConstant.CLASSICAL
+                AppConstant.EQ_INDEX_POP -> AppConstant.POP
+                AppConstant.EQ_INDEX_JAZZ -> AppConstant.JAZZ
+                AppConstant.EQ_INDEX_ROCK_IN_ROLL -> AppConstant.ROCK_IN_ROLL
+                else -> AppConstant.STANDARD
             }
         }
 
@@ -46,15 +47,15 @@ class EQMapping {
          */
         fun getEQIndex(@DeviceNum num: Int): Int {
             return when (num) {
-                1 -> 7
-                2 -> 2
-                3 -> 1
-                4 -> 0
-                6 -> 3
-                7 -> 4
-                8 -> 5
-                9 -> 8
-                else -> 6
+                AppConstant.JAZZ -> AppConstant.EQ_INDEX_JAZZ
+                AppConstant.RURAL -> AppConstant.EQ_INDEX_RURAL
+                AppConstant.DANCE -> AppConstant.EQ_INDEX_DANCE
+                AppConstant.VOCAL -> AppConstant.EQ_INDEX_VOCAL
+                AppConstant.NATURAL -> AppConstant.EQ_INDEX_NATURAL
+                AppConstant.CLASSICAL -> AppConstant.EQ_INDEX_CLASSICAL
+                AppConstant.POP -> AppConstant.EQ_INDEX_POP
+                AppConstant.ROCK_IN_ROLL -> AppConstant.EQ_INDEX_ROCK_IN_ROLL
+                else -> AppConstant.EQ_INDEX_STANDARD
             }
         }
 

@@ -50,7 +50,7 @@ class BatteryLevelView: AppCompatImageView {
         // keeps the same icon.
         if (currentLevel != level) {
             currentLevel = level
-            setImageResource(imgRes[progress / 10])
+            setImageResource(imgRes[level])
         }
     }
 

@@ -58,7 +58,7 @@ class BatteryView : View {
     private val corePaint by lazy {
         val paint = Paint()
         paint.isAntiAlias = true
-        paint.color = Color.parseColor("#32D74B")
+        paint.color = green
         paint.style = Paint.Style.FILL
         paint
     }

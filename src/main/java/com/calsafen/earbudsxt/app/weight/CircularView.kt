@@ -56,10 +56,8 @@ class CircularView: View {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int): super(context, attrs, defStyleAttr) {
         val array = context.obtainStyledAttributes(attrs, R.styleable.Cannice_CircularView)
 
-        // Attributes are read by position. Index 1 is the tick length and index 0 the start
-        // radius, so these must match the attribute order of the styleable.
-        scaleWidth = array.getDimension(1, dp2px(this, scaleWidthDefault))
-        scaleStartRadius = array.getDimension(0, startRadiuDefault)
+        scaleWidth = array.getDimension(R.styleable.Cannice_CircularView_circular_scale_width, dp2px(this, scaleWidthDefault))
+        scaleStartRadius = array.getDimension(R.styleable.Cannice_CircularView_circular_scale_start_radius, startRadiuDefault)
         array.recycle()
     }
 
@@ -96,7 +94,7 @@ class CircularView: View {
         // clockwise.
         canvas.rotate(-90f)
         // 120 ticks of 3 degrees each make a full circle.
-        for (i in 0 until 120) {
+        for (i in 0 until angleCount) {
             val angle = angleOne * i
             // Tick i is coloured when 3*i < completeAngle. Progress 50 gives 180 and colours ticks
             // 0..59, while progress 0 colours none.

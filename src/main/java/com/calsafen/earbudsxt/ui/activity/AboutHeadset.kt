@@ -29,9 +29,9 @@ class AboutHeadset : BaseActivity<BaseViewModel, ActivityAboutHeadsetBinding>() 
         findViewById<RelativeLayout>(R.id.ll_privacy).click {
             // 隐私政策
             Intent(this, SchemeActivity::class.java).apply {
-                // The extra under AppConstant.type picks what SchemeActivity shows: 1 for the
-                // privacy policy, 2 for the user agreement.
-                putExtra(AppConstant.type, 1)
+                // The extra under AppConstant.type picks what SchemeActivity shows: TYPE_PRIVACY
+                // for the privacy policy, TYPE_USER_PROTOCOL for the user agreement.
+                putExtra(AppConstant.type, AppConstant.TYPE_PRIVACY)
                 // Inside apply, this is the Intent, so it is passed to the Activity's
                 // startActivity.
                 startActivity(this)
@@ -40,7 +40,7 @@ class AboutHeadset : BaseActivity<BaseViewModel, ActivityAboutHeadsetBinding>() 
         findViewById<RelativeLayout>(R.id.ll_user_protocol).click {
             //用户协议
             Intent(this, SchemeActivity::class.java).apply {
-                putExtra(AppConstant.type, 2)
+                putExtra(AppConstant.type, AppConstant.TYPE_USER_PROTOCOL)
                 startActivity(this)
             }
         }

@@ -16,6 +16,7 @@ import androidx.lifecycle.LifecycleOwner
 
 import cn.wanlang.base.BaseDialog
 
+import com.calsafen.earbudsxt.BuildConfig
 import com.calsafen.earbudsxt.R
 import com.calsafen.earbudsxt.app.base.BaseActivity
 import com.calsafen.earbudsxt.app.core.click
@@ -52,7 +53,7 @@ class MeActivity : BaseActivity<BaseViewModel, ActivityMeBinding>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         setTitle(R.string.about_app)
-        findViewById<TextView>(R.id.tv_version).text = getString(R.string.current_version, "1.0.20")
+        findViewById<TextView>(R.id.tv_version).text = getString(R.string.current_version, BuildConfig.VERSION_NAME)
         upgradeModel.checkUpgrade()
     }
 
@@ -62,7 +63,7 @@ class MeActivity : BaseActivity<BaseViewModel, ActivityMeBinding>() {
         upgradeModel.run {
             upgradeState.observe(mContext as LifecycleOwner) { bean ->
                 // Only offer the upgrade when the server reports a newer version code
-                if (20 < bean.versionCode) {
+                if (BuildConfig.VERSION_CODE < bean.versionCode) {
                     findViewById<TextView>(R.id.tv_version_msg).text =
                         getString(R.string.new_version_available, bean.versionName)
                     findViewById<AppCompatButton>(R.id.btn_upgrade).visible()

@@ -32,15 +32,15 @@ class SchemeActivity : BaseActivity<BaseViewModel, ActivitySchemeBinding>() {
         extras?.run {
             this@SchemeActivity.schemeType = getInt(AppConstant.type)
             when (schemeType) {
-                1 -> {
+                AppConstant.TYPE_PRIVACY -> {
                     setTitle(getString(R.string.privacy))
                     requestSchemeModel.getPrivacy()
                 }
-                2 -> {
+                AppConstant.TYPE_USER_PROTOCOL -> {
                     setTitle(getString(R.string.user_protocol))
                     requestSchemeModel.getUserProtocol()
                 }
-                3 -> {
+                AppConstant.TYPE_OPEN_SOURCE -> {
                     setTitle(getString(R.string.open_source_license))
                     isOpenSource = true
                     requestSchemeModel.getOpenSource()

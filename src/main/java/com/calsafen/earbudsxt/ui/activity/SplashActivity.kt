@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.animation.Animation
 import android.view.animation.ScaleAnimation
 import androidx.appcompat.widget.AppCompatTextView
+import com.calsafen.earbudsxt.BuildConfig
 import com.calsafen.earbudsxt.R
 import com.calsafen.earbudsxt.app.base.BaseActivity
 import com.calsafen.earbudsxt.app.ext.postDelay
@@ -22,7 +23,7 @@ class SplashActivity : BaseActivity<BaseViewModel, ActivitySplashBinding>(), onA
 
     override fun onAdaptBefore(target: Any?, activity: Activity) {
         if (ActivityUtils.isTablet(baseContext)) {
-            AutoSizeConfig.getInstance().stop(activity);
+            AutoSizeConfig.getInstance().stop(activity)
         }
     }
 
@@ -43,7 +44,7 @@ class SplashActivity : BaseActivity<BaseViewModel, ActivitySplashBinding>(), onA
     override fun initView(savedInstanceState: Bundle?) {
         addAnimation()
         postDelay(1500) {
-            Settings.version = 20
+            Settings.version = BuildConfig.VERSION_CODE
             if (!Settings.privacyRead) {
                 //显示隐私政策
                 PrivacyDialog.Builder(mContext)

@@ -74,10 +74,10 @@ public final class PrivacyDialog {
 
                 @Override
                 public void onClick(@NonNull View widget) {
-                    // Opens SchemeActivity with the type extra set to 1, started from the clicked
-                    // widget's context.
+                    // Opens SchemeActivity with the type extra set to TYPE_PRIVACY, started from
+                    // the clicked widget's context.
                     Intent intent = new Intent(getContext(), SchemeActivity.class);
-                    intent.putExtra(AppConstant.Companion.getType(), 1);
+                    intent.putExtra(AppConstant.Companion.getType(), AppConstant.TYPE_PRIVACY);
                     widget.getContext().startActivity(intent);
 
                 }
