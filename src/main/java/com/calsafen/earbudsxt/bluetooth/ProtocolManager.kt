@@ -389,12 +389,7 @@ class ProtocolManager private constructor() : IProtocol {
                                     kv.pop(byte3)
 
                                     if (mOtaFileSize > 0) {
-                                        transmitSize.let {
-                                            updateProgress(
-                                                it *
-                                                        100 / mOtaFileSize
-                                            )
-                                        }
+                                        updateProgress(transmitSize * 100 / mOtaFileSize)
                                     }
                                     val delayTime = ArrayUtil.bytesToShortLittle(byte3)
                                     mlog(this, "onReceive: delayTime $delayTime")
@@ -673,10 +668,7 @@ class ProtocolManager private constructor() : IProtocol {
     private var mOtaInputThread : OtaInputThread? = null
 
     internal fun resumeOtaThread(){
-        mOtaInputThread?.let {
-
-            it.resumeThread()
-        }
+        mOtaInputThread?.resumeThread()
     }
 
     /**
@@ -701,7 +693,6 @@ class ProtocolManager private constructor() : IProtocol {
         val file = File(filePath)
         mFilePath = filePath
         val fileMD5s: String = MD5Utils.getFileMD5s(file, 16)
-        ArrayUtil.intToBytes(file.length().toInt())
         mOtaFileSize = file.length().toInt()
         filesizeBytes = ArrayUtil.intToBytesLittle(file.length().toInt())
         // md5的后4个字节
@@ -789,7 +780,7 @@ class ProtocolManager private constructor() : IProtocol {
                     }
                     crc32?.update(data, 0, length)
                     mlog(this, "onDataAvailble: crc32: ${crc32?.value}")
-                    sendUpgradeDataReq(data!!, length)
+                    sendUpgradeDataReq(data, length)
                     transmitSize += length
                     startOffset += length
                     mlog(

@@ -27,7 +27,7 @@ public final class MyDialogFragment {
         public void toast(CharSequence text) {
             // The extension compiles to a static method on ExtensionKt, so the receiver is passed
             // first as this.
-            com.calsafen.earbudsxt.app.core.ExtensionKt.mlog(this, text);
+            ExtensionKt.mlog(this, text);
         }
     }
 }

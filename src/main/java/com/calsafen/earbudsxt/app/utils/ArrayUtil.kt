@@ -16,8 +16,6 @@ object ArrayUtil {
     /** ASCII text with the trailing NUL padding dropped. */
     fun toASCII(bytes: ByteArray): String = String(bytes, Charsets.US_ASCII).trimEnd('\u0000')
 
-    fun intToBytes(value: Int): ByteArray = intToBytesLittle(value).reversedArray()
-
     fun intToBytesLittle(value: Int): ByteArray = ByteArray(4) { (value shr (8 * it)).toByte() }
 
     fun shortToBytesLittle(value: Int): ByteArray = ByteArray(2) { (value shr (8 * it)).toByte() }

@@ -313,11 +313,10 @@ class EqualizerView @JvmOverloads constructor(context: Context, attrs: Attribute
     private fun drawScale(canvas: Canvas) {  //画中心底盘刻度
         canvas.save()
         canvas.translate(width / 2F, height / 2F)
-        val roughlyRotateAngle = rotateAngle
         // 90 ticks at 4° each cover the full 360°. The canvas is rotated after each line, so every
         // tick is drawn on the same horizontal segment.
         for (i in 0 until 90) {
-            val diff = abs(roughlyRotateAngle - i * angleOne)
+            val diff = abs(rotateAngle - i * angleOne)
             // The second test covers wrap-around near 0°. With rotateAngle at 2°, the tick at 356°
             // has a diff of 354 ≥ 344 and is still highlighted. Each side spans 4 ticks, 16°.
             val paint =if(diff <= 4*angleOne || diff >= (360- 4*angleOne)){  //当前角度前后4个刻度内取高亮，其余用默认色
@@ -340,7 +339,6 @@ class EqualizerView @JvmOverloads constructor(context: Context, attrs: Attribute
     private fun drawPointer(canvas: Canvas) {  //画指针图片和小圆点
         canvas.save()
         canvas.translate(width / 2F, height / 2F)
-        val rotateAngle = rotateAngle
         // Rounding to two decimals turns values like cos(90°) ≈ 6e-17 into exactly 0. That keeps
         // the pointer on the axis at 90° and 270°.
         val cosx = decimalFormat.parse(decimalFormat.format(cos(Math.toRadians(rotateAngle.toDouble())))).toFloat()

@@ -61,7 +61,6 @@ class OtaInputThread(filePath: String, private var bufferSize: Int) : Thread() {
 
     init {
         try {
-            this.bufferSize = bufferSize
             mBuffer = ByteArray(bufferSize)
             mFileInputStream = FileInputStream(filePath)
         } catch (e: FileNotFoundException) {

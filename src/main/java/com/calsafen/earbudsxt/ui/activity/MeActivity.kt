@@ -1,6 +1,5 @@
 package com.calsafen.earbudsxt.ui.activity
 
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -11,8 +10,6 @@ import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatButton
-import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.LifecycleOwner
 
 import cn.wanlang.base.BaseDialog
 
@@ -61,7 +58,7 @@ class MeActivity : BaseActivity<BaseViewModel, ActivityMeBinding>() {
     override fun createObserver() {
         super.createObserver()
         upgradeModel.run {
-            upgradeState.observe(mContext as LifecycleOwner) { bean ->
+            upgradeState.observe(mContext) { bean ->
                 // Only offer the upgrade when the server reports a newer version code
                 if (BuildConfig.VERSION_CODE < bean.versionCode) {
                     findViewById<TextView>(R.id.tv_version_msg).text =
@@ -93,7 +90,7 @@ class MeActivity : BaseActivity<BaseViewModel, ActivityMeBinding>() {
 
     fun onProgress(progress: Progress) {
         if (null == mDownloadProgressBuilder) {
-            mDownloadProgressBuilder = DownloadProgressDialog.Builder(mContext as FragmentActivity)
+            mDownloadProgressBuilder = DownloadProgressDialog.Builder(mContext)
             mProgressDialog = mDownloadProgressBuilder?.show()
         }
         mDownloadProgressBuilder?.setProgress(progress.percent().toInt())
@@ -123,7 +120,7 @@ class MeActivity : BaseActivity<BaseViewModel, ActivityMeBinding>() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val b = packageManager.canRequestPackageInstalls()
             if (!b) {
-                val builder = AlertDialog.Builder(mContext as Context)
+                val builder = AlertDialog.Builder(mContext)
                 builder.setTitle(getString(R.string.need_permission))
                 builder.setMessage(getString(R.string.go_open_permission))
                 builder.setCancelable(false)
@@ -150,7 +147,7 @@ class MeActivity : BaseActivity<BaseViewModel, ActivityMeBinding>() {
     }
 
     fun performInstallApp() {
-        RxAppTool.installApp(mContext as Context, downloadFile)
+        RxAppTool.installApp(mContext, downloadFile)
     }
 
     @Deprecated("Deprecated in Java")

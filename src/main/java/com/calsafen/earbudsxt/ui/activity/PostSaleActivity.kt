@@ -35,7 +35,7 @@ class PostSaleActivity : BaseActivity<BaseViewModel, ActivityMainBinding>() {
             val website = it.website_link
             findViewById<ImageView>(R.id.iv_website).click {
                 val intent = Intent(Intent.ACTION_VIEW)
-                intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                intent.addCategory(Intent.CATEGORY_BROWSABLE)
                 intent.data = Uri.parse(website)
                 if (intent.resolveActivity(packageManager) != null) {
                     startActivity(Intent.createChooser(intent, getString(R.string.choose_browser)))
