@@ -55,7 +55,7 @@ fun connectedEarbuds(): EarbudsStandIn {
     val (device, buds) = earbuds()
     var connected = false
     val callback = object : com.calsafen.earbudsxt.bluetooth.callback.ConnectCallback {
-        override fun onConnectionStateChanged(connected0: Boolean, flag: Boolean) { connected = connected0 }
+        override fun onConnectionStateChanged(connected0: Boolean, isSwitchingChannel: Boolean) { connected = connected0 }
         override fun onReceive(data: ByteArray?) {}
     }
     SppConnector.instance.addConnectCallback(callback)

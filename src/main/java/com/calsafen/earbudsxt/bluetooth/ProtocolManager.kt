@@ -334,13 +334,13 @@ class ProtocolManager private constructor() : IProtocol {
                                         type = kv.pop()
                                         resumePoint = kv.pop()
                                         blockCheck = kv.pop().toInt() and 0xff == 1
-                                        val bytes = ByteArray(4)
-                                        kv.pop(bytes)
-                                        blockSize = ArrayUtil.bytesToIntLittle(bytes)
+                                        val blockSizeBytes = ByteArray(4)
+                                        kv.pop(blockSizeBytes)
+                                        blockSize = ArrayUtil.bytesToIntLittle(blockSizeBytes)
 
-                                        val bytes1 = ByteArray(2)
-                                        kv.pop(bytes1)
-                                        transferSize = ArrayUtil.bytesToShortLittle(bytes1)
+                                        val transferSizeBytes = ByteArray(2)
+                                        kv.pop(transferSizeBytes)
+                                        transferSize = ArrayUtil.bytesToShortLittle(transferSizeBytes)
 
                                         mlog(this, "onReceive: blocksize = $blockSize     transfer size = $transferSize")
 
@@ -362,10 +362,10 @@ class ProtocolManager private constructor() : IProtocol {
                                 if (serviceNumber == 1) {
                                     resumePoint = kv.pop()
 
-                                    val bytes1 = ByteArray(4)
-                                    kv.pop(bytes1)
+                                    val offsetBytes = ByteArray(4)
+                                    kv.pop(offsetBytes)
 
-                                    startOffset = ArrayUtil.bytesToIntLittle(bytes1)
+                                    startOffset = ArrayUtil.bytesToIntLittle(offsetBytes)
                                     mlog(
                                         this,
                                         "onReceive: startOffset size $startOffset"
@@ -385,13 +385,13 @@ class ProtocolManager private constructor() : IProtocol {
                                         updateState(0)  //stop ota updte
                                         return
                                     }
-                                    val byte3 = ByteArray(2)
-                                    kv.pop(byte3)
+                                    val delayBytes = ByteArray(2)
+                                    kv.pop(delayBytes)
 
                                     if (mOtaFileSize > 0) {
                                         updateProgress(transmitSize * 100 / mOtaFileSize)
                                     }
-                                    val delayTime = ArrayUtil.bytesToShortLittle(byte3)
+                                    val delayTime = ArrayUtil.bytesToShortLittle(delayBytes)
                                     mlog(this, "onReceive: delayTime $delayTime")
 
                                     mMainHandler.postDelayed({
@@ -427,9 +427,9 @@ class ProtocolManager private constructor() : IProtocol {
                                         //校验完成后发送commit
                                         sendUpgradeCommitReq()
                                     } else if (result == 2) {//出参是指间隔时间，启定时器，时间到发协议再收数据
-                                        val byte3 = ByteArray(2)
-                                        kv.pop(byte3)
-                                        val delayTime = ArrayUtil.bytesToShortLittle(byte3)
+                                        val delayBytes = ByteArray(2)
+                                        kv.pop(delayBytes)
+                                        val delayTime = ArrayUtil.bytesToShortLittle(delayBytes)
 
                                         mlog(this, "onReceive: upgrade delayTime $delayTime")
 
@@ -466,8 +466,8 @@ class ProtocolManager private constructor() : IProtocol {
 
                         0x84 -> {//eq get response
                             kv.pop()  //result header
-                            val byte2 = ByteArray(2)
-                            kv.pop(byte2)
+                            val resultCode = ByteArray(2)
+                            kv.pop(resultCode)
 
                             parseEQ(kv)
                         }
@@ -581,11 +581,11 @@ class ProtocolManager private constructor() : IProtocol {
 
             kv.pop(data)
 
-            val SN = ArrayUtil.toASCII(data)
-            mlog(this, "parseSN: $SN")
+            val sn = ArrayUtil.toASCII(data)
+            mlog(this, "parseSN: $sn")
 
             val msg = mMainHandler.obtainMessage(MSG_UPDATE_SN)
-            msg.obj = SN
+            msg.obj = sn
             mMainHandler.sendMessage(msg)
         } catch (e: ArrayIndexOutOfBoundsException) {
             e.printStackTrace()
@@ -614,7 +614,7 @@ class ProtocolManager private constructor() : IProtocol {
             }
 
 
-            val mHeadsetBean = when (pairs) {
+            val headsetBean = when (pairs) {
                 1 -> {
                     //single device
                     val version = if (OSVersion.isEmpty()) ABBVersion else OSVersion
@@ -624,7 +624,7 @@ class ProtocolManager private constructor() : IProtocol {
             }
 
             val msg: Message = mMainHandler.obtainMessage(MSG_UPDATE_VERSION)
-            msg.obj = mHeadsetBean
+            msg.obj = headsetBean
             mMainHandler.sendMessage(msg)
 
         } catch (e: ArrayIndexOutOfBoundsException) {
@@ -898,7 +898,7 @@ class ProtocolManager private constructor() : IProtocol {
     }
 
     internal fun sendUpgradeAbortReq() {
-        mlog(this, "sednUpgradeAbortReq: UPGRADE_COMMIT_REQ(0x0307)")
+        mlog(this, "sendUpgradeAbortReq: UPGRADE_ABORT_REQ(0x0307)")
         val cmd: ByteArray = byteArrayOf(0x07, 0x03)
         val bytes = ByteArray(9)
         bytes[0] = 0xAA.toByte()

@@ -43,8 +43,8 @@ fun View.px2dp(pxValue: Float): Int {
 fun View.dp2px(dpValue: Float): Float {
     return this.context!!.dp2px(dpValue);
 }
-fun View.sp2px(dpValue: Float): Float {
-    return this.context!!.sp2px(dpValue);
+fun View.sp2px(spValue: Float): Float {
+    return this.context!!.sp2px(spValue);
 }
 fun View.px2sp(pxValue: Float): Int {
     return this.context!!.px2sp(pxValue)

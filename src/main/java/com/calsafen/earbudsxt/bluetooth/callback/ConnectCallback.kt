@@ -5,9 +5,9 @@ package com.calsafen.earbudsxt.bluetooth.callback
  */
 interface ConnectCallback {
     /**
-     * Callers that pass only the connection state get flag = false.
+     * Callers that pass only the connection state get isSwitchingChannel = false.
      */
-    fun onConnectionStateChanged(connected: Boolean, flag: Boolean = false)
+    fun onConnectionStateChanged(connected: Boolean, isSwitchingChannel: Boolean = false)
 
     fun onReceive(data: ByteArray?)
 }

@@ -32,7 +32,7 @@ class GeneralActivity : BaseActivity<BaseViewModel, ActivityGeneralBinding>() {
     }
 
     fun initListener() {
-        // The switch state is set from Settings before the listener at 88 is attached, so loading
+        // The switch state is set from Settings before the listener below is attached, so loading
         // the saved value does not write it back.
         findViewById<SwitchCompat>(R.id.sb_network_download).isChecked = Settings.networkDownload
         // Tapping the whole row flips the switch. The change listener then saves it, so row taps

@@ -10,11 +10,11 @@ import com.calsafen.earbudsxt.app.base.BaseActivity
 import com.calsafen.earbudsxt.app.core.click
 import com.calsafen.earbudsxt.app.core.image
 import com.calsafen.earbudsxt.app.network.ApiService
-import com.calsafen.earbudsxt.databinding.ActivityMainBinding
+import com.calsafen.earbudsxt.databinding.ActivityPostSaleBinding
 import com.calsafen.earbudsxt.viewmodel.request.RequestPostSaleModel
 import me.hgj.jetpackmvvm.base.viewmodel.BaseViewModel
 
-class PostSaleActivity : BaseActivity<BaseViewModel, ActivityMainBinding>() {
+class PostSaleActivity : BaseActivity<BaseViewModel, ActivityPostSaleBinding>() {
 
     private val requestPostSaleModel: RequestPostSaleModel by viewModels()
 

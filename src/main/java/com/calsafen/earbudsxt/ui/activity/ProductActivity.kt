@@ -33,7 +33,7 @@ import me.hgj.jetpackmvvm.base.viewmodel.BaseViewModel
  */
 internal fun BaseActivity<*, *>.connectHeadset(device: BluetoothDevice, thenFinish: Boolean = false) {
     val callback = object : ConnectCallback {
-        override fun onConnectionStateChanged(connected: Boolean, flag: Boolean) {
+        override fun onConnectionStateChanged(connected: Boolean, isSwitchingChannel: Boolean) {
             SppConnector.instance.removeConnectCallback(this)
             if (connected) {
                 startActivity(Intent(mContext, MainActivity::class.java))
