@@ -255,7 +255,7 @@ class ProtocolManager private constructor() : IProtocol {
 
                             when (transfer[0].toInt() and 0xff) {
                                 0x04 -> {//battery notify
-                                    if (data[data.size - kv.size()].toInt() and 0xff == 0x03) parseNotify(id, kv) //connect notify
+                                    if (kv.peek().toInt() and 0xff == 0x03) parseNotify(id, kv) //connect notify
                                     else if (kv.pop().toInt() and 0xff == 0x01) {
                                         parseBattery(kv.pop().toInt(), kv)
                                     }

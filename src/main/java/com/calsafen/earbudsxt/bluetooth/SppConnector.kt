@@ -28,11 +28,12 @@ class SppConnector private constructor() {
     val deviceName: String
         get() = mDevice?.name ?: ""
 
-    val deviceMac: String
-        get() = mDevice?.address ?: ""
-
     val deviceAddress: String
         get() = mDevice?.address ?: ""
+
+    // The MAC the server keeps is the Bluetooth address.
+    val deviceMac: String
+        get() = deviceAddress
 
     fun addConnectCallback(callback: ConnectCallback) {
         mCallbacks.addIfAbsent(callback)

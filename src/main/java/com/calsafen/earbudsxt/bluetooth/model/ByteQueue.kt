@@ -9,6 +9,9 @@ class ByteQueue(private val data: ByteArray) {
 
     fun pop(): Byte = data[index].also { index++ }
 
+    /** The next byte, left in the queue. */
+    fun peek(): Byte = data[index]
+
     fun pop(dst: ByteArray) {
         System.arraycopy(data, index, dst, 0, dst.size)
         index += dst.size
